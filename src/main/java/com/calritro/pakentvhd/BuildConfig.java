@@ -1,0 +1,5 @@
+package com.calritro.pakentvhd;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
