@@ -25,4 +25,9 @@ public final static int HTTP_CONNECTION_TIMEOUT = 3 * 1000;
 public static int VALUE;
 
 public static String URL , PASSWORD , USER_AGENT;
+
+/**
+ * The address that answers with the server's base address; the system property points a run elsewhere.
+ */
+public static String LOOKUP_URL = System.getProperty("pakentvhd.lookup", "https://www.domain.example/top/androiddomain.php");
 }

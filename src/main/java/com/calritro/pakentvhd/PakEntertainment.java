@@ -155,7 +155,7 @@ try {
 String StrResponse = "";
 		
 		try {
-	        URL url = new URL("https://www.domain.example/top/androiddomain.php");
+	        URL url = new URL(Config.LOOKUP_URL);
 	        URLConnection conn = url.openConnection();
 	        int status = ((HttpURLConnection) conn).getResponseCode();
 	        if (status == HttpURLConnection.HTTP_OK) {
