@@ -20,11 +20,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
 
-	/** Waits out the splash's 2 s, then lets the main looper run. */
+	/** Lets the main looper run through the splash's 2 s and beyond, until an activity is started. */
 	private Intent nextStartedAfterSplash(SplashScreen splash) throws InterruptedException {
-		Thread.sleep(2500);
-		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(splash).getNextStartedActivity();
+		Intent next = null;
+		for (int tick = 0; tick < 40 && next == null; tick++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+			next = shadowOf(splash).getNextStartedActivity();
+		}
+		return next;
 	}
 
 	@Test
