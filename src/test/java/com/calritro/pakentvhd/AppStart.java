@@ -37,7 +37,7 @@ public class AppStart {
 				System.out.println("screen: " + type.getSimpleName());
 			}
 		}
-		GridView grid = (GridView) screen.findViewById(screen instanceof PakEntertainment ? R.id.grid : R.id.gridchannel);
+		GridView grid = (GridView) screen.findViewById(R.id.grid);
 		if (grid == null || grid.getAdapter() == null) {
 			System.out.println("lists nothing yet");
 			return;
