@@ -74,10 +74,11 @@ public class ImageLoader {
 	}
 
 	/**
-	 * Writes the picture to a temporary file first, so a failed download leaves no partial file.
+	 * Writes the picture to a temporary file of this thread first, so a failed download leaves no
+	 * partial file and two downloads of one URL at once don't write the same file.
 	 */
 	private boolean download(String url, File file) {
-		File part = new File(file.getPath() + ".part");
+		File part = new File(file.getPath() + "." + Thread.currentThread().getId() + ".part");
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(Config.HTTP_CONNECTION_TIMEOUT);
