@@ -167,6 +167,7 @@ String StrResponse = "";
 	            // Lines are joined with no separator, so line breaks in the reply are dropped.
 	            StrResponse+=line;
 	            }
+	            reader.close();
 	        }
 
 	    }
@@ -270,6 +271,15 @@ String StrResponse = "";
 			msg.what = Config.EVENT_NETWORK_ERROR;
 			
 			handler.sendMessage(msg);
+		} finally {
+			try {
+				is.close();
+				if (is2 != null) {
+					is2.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		}
 		

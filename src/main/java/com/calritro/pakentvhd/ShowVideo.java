@@ -94,6 +94,11 @@ public class ShowVideo extends Activity implements MediaPlayer.OnCompletionListe
 
 				catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							error("Unable to play this channel.");
+						}
+					});
 				}
 			}
 		});
@@ -162,10 +167,13 @@ public class ShowVideo extends Activity implements MediaPlayer.OnCompletionListe
 				Log.i("tag", "status ok");
 				BufferedReader br = new BufferedReader(new InputStreamReader(
 						conn.getInputStream()));
-				while ((line = br.readLine()) != null) {
-					streamURL += line + "\n";
+				try {
+					while ((line = br.readLine()) != null) {
+						streamURL += line + "\n";
+					}
+				} finally {
+					br.close();
 				}
-				br.close();
 				// Lines are rejoined with "\n", and trim drops the final newline and any outer
 				// whitespace.
 				streamURL = streamURL.trim();
@@ -174,7 +182,7 @@ public class ShowVideo extends Activity implements MediaPlayer.OnCompletionListe
 				// Characters are removed nearest the end first, so each lower index still points
 				// into the original text. With length 70, original indices 59, 47, 35, 23 and 11
 				// go. The body must be at least 59 characters, or deleteCharAt throws, and the
-				// run() catch only prints it.
+				// run() catch shows the error text.
 				int lastnumber = streamURL.length()-1;
 				strbuilder.deleteCharAt(lastnumber-10);
 				strbuilder.deleteCharAt(lastnumber-22);

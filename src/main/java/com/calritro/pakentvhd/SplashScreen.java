@@ -75,7 +75,10 @@ public class SplashScreen extends Activity {
 
                 PakEntertainment.class);
 
-            startActivity(i);
+            // After back the splash is finishing, and the categories must not open.
+            if (!isFinishing()) {
+              startActivity(i);
+            }
 
             finish();
 
