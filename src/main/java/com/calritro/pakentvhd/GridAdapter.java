@@ -51,7 +51,6 @@ public class GridAdapter extends BaseAdapter{
     	View vi = convertView;
 		// A recycled view is reused as is, and only new ones are inflated.
 		if (convertView == null) {
-			vi = new View(context);
 			
 			vi = inflater.inflate(R.layout.grid_item, null);
 		}

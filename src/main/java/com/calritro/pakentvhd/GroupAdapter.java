@@ -43,7 +43,6 @@ public class GroupAdapter extends BaseAdapter{
     	View vi = convertView;
 		// A recycled view is reused, and only new ones are inflated.
 		if (convertView == null) {
-			vi = new View(context);
 			vi = inflater.inflate(R.layout.channelimage, null);
 		}
 

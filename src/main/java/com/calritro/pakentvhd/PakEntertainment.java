@@ -104,7 +104,7 @@ public class PakEntertainment extends Activity {
 
 		try {
 			URL url = new URL(_url);
-			URLConnection conn = (URLConnection) url.openConnection();
+			URLConnection conn = url.openConnection();
 
 			// Sending login information.
 			conn.setRequestProperty("Authorization", creds);
@@ -116,7 +116,7 @@ public class PakEntertainment extends Activity {
 			if (((HttpURLConnection) conn).getResponseCode() == HttpURLConnection.HTTP_OK)
 
 			{
-				in = (InputStream) conn.getInputStream();
+				in = conn.getInputStream();
 			}
 		} catch (IOException ex) {
 		}
@@ -133,13 +133,12 @@ String utcTime = sdf.format(new Date());
 try {
 
     Date date = sdf.parse(utcTime);
-    Date date1 = sdf.parse(utcTime);
 
 	long cur_timestamp = date.getTime()/1000;
 	// The first value is offset by a fixed amount. For example, T = 1000 gives
 	// "69297929@2nd2@1000" before Base64.
 	cur_timestamp+=69296929;
-	long timestamp = date1.getTime()/1000;
+	long timestamp = date.getTime()/1000;
 	String orinalval = cur_timestamp+"@2nd2@"+timestamp;
 	try {
 		tokenresult = Base64.encodeToString(orinalval.getBytes("UTF-8"), Base64.NO_WRAP);
@@ -350,7 +349,6 @@ String StrResponse = "";
 		                   @Override
 		                   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		                	   Intent i = new Intent(PakEntertainment.this, SubChannelList.class);
-		                	int group_id = grid.getSelectedItemPosition();                	  
 		                	   // The tapped position equals the index in m_TVGroups, because the
 		                	   // grid lists the groups in order.
 		                	   i.putExtra(Config.CHANNELNO, position);

@@ -119,13 +119,10 @@ public class ShowVideo extends Activity implements MediaPlayer.OnCompletionListe
 			String utcTime = sdf.format(new Date());
 			
 			Date date;
-			Date date1;
 			try {
 				date = sdf.parse(utcTime);
-				date1 = sdf.parse(utcTime);
 				long epoch = date.getTime()/1000;
-				long epoch1 = date1.getTime()/1000;
-				long epochnew = epoch1+69296929;
+				long epochnew = epoch+69296929;
 				
 				String orinalval = String.valueOf(epochnew)+"@2nd2@"+String.valueOf(epoch);
 				
@@ -159,9 +156,8 @@ public class ShowVideo extends Activity implements MediaPlayer.OnCompletionListe
 			conn.setConnectTimeout(3000);
 
 			conn.connect();
-			int status_code = 0;
 			// The cast needs Config.URL to be an http or https address.
-			status_code = ((HttpURLConnection) conn).getResponseCode();
+			int status_code = ((HttpURLConnection) conn).getResponseCode();
 			String line = "";
 			if (status_code == 200) {
 				Log.i("tag", "status ok");
@@ -194,7 +190,7 @@ public class ShowVideo extends Activity implements MediaPlayer.OnCompletionListe
 				String sUrl = url1.trim();
 				// The token is appended directly, with no separator. A null "url" extra throws
 				// here.
-				String finalurl = sUrl.trim()+streamURL.trim();
+				String finalurl = sUrl+streamURL.trim();
 				final Uri vidUri = Uri.parse(finalurl);
 				// The VideoView must be configured on the UI thread.
 				runOnUiThread(new Runnable() {

@@ -53,7 +53,6 @@ public class SubChannelAdapter extends BaseAdapter {
   public View getView(int position, View convertView, ViewGroup parent) {
     // Recycled views are reused, and only the image is rebound below.
     if (convertView == null) {
-      convertView = new View(context);
       convertView = inflater.inflate(R.layout.grid_item, null);
 
     }
