@@ -153,13 +153,13 @@ public class ShowVideo extends Activity implements MediaPlayer.OnCompletionListe
 			String hashedisValue = getHash(millies);
 			conn.setRequestProperty("Modified", hashedisValue);
 			// This bounds only the connect phase; reading the body has no timeout set here.
-			conn.setConnectTimeout(3000);
+			conn.setConnectTimeout(Config.HTTP_CONNECTION_TIMEOUT);
 
 			conn.connect();
 			// The cast needs Config.URL to be an http or https address.
 			int status_code = ((HttpURLConnection) conn).getResponseCode();
 			String line = "";
-			if (status_code == 200) {
+			if (status_code == HttpURLConnection.HTTP_OK) {
 				Log.i("tag", "status ok");
 				BufferedReader br = new BufferedReader(new InputStreamReader(
 						conn.getInputStream()));

@@ -32,7 +32,7 @@ public class SubChannelList extends Activity {
     // -1 means no channel has been picked yet.
     mPlayItemIdx = -1;
     // A missing extra falls back to group 0, and the index must be within m_TVGroups.
-    int chNo = getIntent().getIntExtra("channelNO", 0);
+    int chNo = getIntent().getIntExtra(Config.CHANNELNO, 0);
     m_channels = PakEntertainment.m_TVGroups.get(chNo).m_channels;
     SubChannelAdapter adapter = new SubChannelAdapter(this, m_channels, 0);
     GridView grid = (GridView) findViewById(R.id.gridchannel);
