@@ -129,10 +129,10 @@ String DATEFORMAT = "yyyy-MM-dd HH:mm:ss";
 SimpleDateFormat sdf = new SimpleDateFormat(DATEFORMAT);
 // Formatting and reparsing drops milliseconds, so both values are whole seconds in the default
 // time zone.
-String utcTime = sdf.format(new Date());
+String localTime = sdf.format(new Date());
 try {
 
-    Date date = sdf.parse(utcTime);
+    Date date = sdf.parse(localTime);
 
 	long cur_timestamp = date.getTime()/1000;
 	// The first value is offset by a fixed amount. For example, T = 1000 gives

@@ -116,11 +116,11 @@ public class ShowVideo extends Activity implements MediaPlayer.OnCompletionListe
 			
 			final String DATEFORMAT = "yyyy-MM-dd HH:mm:ss";
 			SimpleDateFormat sdf = new SimpleDateFormat(DATEFORMAT);
-			String utcTime = sdf.format(new Date());
+			String localTime = sdf.format(new Date());
 			
 			Date date;
 			try {
-				date = sdf.parse(utcTime);
+				date = sdf.parse(localTime);
 				long epoch = date.getTime()/1000;
 				long epochnew = epoch+69296929;
 				
