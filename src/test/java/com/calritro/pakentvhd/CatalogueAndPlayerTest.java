@@ -29,9 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StandInServer;
 
-/** Jobs 2 to 6, each run against its own server stand-in with the sample catalogue. */
+/**
+ * The catalogue, its tiles, a category and the player, each run against its own server stand-in with
+ * the sample catalogue.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class CatalogueAndPlayerTest {
 	private HttpServer server;
 	private String base;
 
